@@ -91,6 +91,15 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 		return candidatesView;
 	}
 
+	/**
+	 * The bar stays with the keyboard, so that the more button is always at hand. (Shown only later
+	 * through setCandidatesViewShown, it would stay hidden in the area that the first showing sized.)
+	 */
+	@Override
+	public int getCandidatesHiddenVisibility() {
+		return View.VISIBLE;
+	}
+
 	@Override
 	public void onStartInput(EditorInfo attribute, boolean restarting) {
 		super.onStartInput(attribute, restarting);
@@ -218,7 +227,6 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 			tView.setOnClickListener(mCandidateClickListener);
 			mCandidatesContainer.addView(tView);
 		}
-		setCandidatesViewShown(!suggestions.isEmpty());
 	}
 
 	/** Commits the candidate at index in place of the input, and clears the input and the bar. */

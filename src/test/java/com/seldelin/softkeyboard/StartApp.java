@@ -2,6 +2,7 @@ package com.seldelin.softkeyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -35,7 +38,22 @@ public class StartApp {
 
 		settings.findViewById(R.id.settings_about_tv).performClick();
 		Intent about = shadowOf(settings).getNextStartedActivity();
-		save(Robolectric.buildActivity(AboutActivity.class, about).setup().get().getWindow().getDecorView(), "about");
+		AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+		save(aboutActivity.getWindow().getDecorView(), "about");
+
+		// With the stand-in update server running (README), the check shows the newer version.
+		aboutActivity.findViewById(R.id.about_view_btn_update).performClick();
+		ShadowWindowManagerImpl windowManager = Shadow.extract(settings.getSystemService(Context.WINDOW_SERVICE));
+		for (int i = 0; i < 100; i++) {
+			for (View window : windowManager.getViews()) {
+				if (window instanceof NewVersionView) {
+					Thread.sleep(200); // the check's thread fills the view after adding it
+					save(window, "new_version");
+					i = 100;
+				}
+			}
+			Thread.sleep(50);
+		}
 
 		KeyboardHost host = new KeyboardHost();
 		host.type("mcnggcl");

@@ -44,15 +44,16 @@ public class StartApp {
 		// With the stand-in update server running (README), the check shows the newer version.
 		aboutActivity.findViewById(R.id.about_view_btn_update).performClick();
 		ShadowWindowManagerImpl windowManager = Shadow.extract(settings.getSystemService(Context.WINDOW_SERVICE));
-		for (int i = 0; i < 100; i++) {
-			for (View window : windowManager.getViews()) {
-				if (window instanceof NewVersionView) {
-					Thread.sleep(200); // the check's thread fills the view after adding it
-					save(window, "new_version");
-					i = 100;
-				}
-			}
+		View newVersion = null;
+		for (int i = 0; i < 100 && newVersion == null; i++) {
 			Thread.sleep(50);
+			for (View window : windowManager.getViews()) {
+				newVersion = window instanceof NewVersionView ? window : newVersion;
+			}
+		}
+		if (newVersion != null) {
+			Thread.sleep(200); // the check's thread fills the view after adding it
+			save(newVersion, "new_version");
 		}
 
 		KeyboardHost host = new KeyboardHost();

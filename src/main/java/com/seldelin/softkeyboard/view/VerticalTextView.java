@@ -3,7 +3,6 @@ package com.seldelin.softkeyboard.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.TextPaint;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -11,10 +10,6 @@ import android.widget.TextView;
  * script does. It measures as the unturned text with width and height swapped.
  */
 public class VerticalTextView extends TextView {
-
-	public VerticalTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
 
 	public VerticalTextView(Context context) {
 		super(context);

@@ -215,12 +215,13 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 			return;
 		}
 		mCandidatesContainer.removeAllViews();
+		int fontSize = getResources().getDimensionPixelSize(R.dimen.candidate_font_height);
+		int textColor = getResources().getColor(R.color.candidate_normal);
 		for (int i = 0; i < suggestions.size(); i++) {
 			TextView tView = new VerticalTextView(this);
 			tView.setTypeface(mMglTypeface);
-			tView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					getResources().getDimensionPixelSize(R.dimen.candidate_font_height));
-			tView.setTextColor(getResources().getColor(R.color.candidate_normal));
+			tView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+			tView.setTextColor(textColor);
 			tView.setBackgroundResource(R.drawable.candidate_text_item_bg);
 			tView.setText(suggestions.get(i));
 			tView.setTag(i);

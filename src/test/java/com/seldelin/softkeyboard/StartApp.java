@@ -48,11 +48,14 @@ public class StartApp {
 		for (int i = 0; i < 100 && newVersion == null; i++) {
 			Thread.sleep(50);
 			for (View window : windowManager.getViews()) {
-				newVersion = window instanceof NewVersionView ? window : newVersion;
+				// the check's thread fills and lays out the view, and sets its later listener, after adding it
+				if (window instanceof NewVersionView && window.getWidth() > 0 && !window.isLayoutRequested()
+						&& window.findViewById(R.id.new_version_later_btn).hasOnClickListeners()) {
+					newVersion = window;
+				}
 			}
 		}
 		if (newVersion != null) {
-			Thread.sleep(200); // the check's thread fills the view after adding it
 			save(newVersion, "new_version");
 		}
 
@@ -68,9 +71,11 @@ public class StartApp {
 	}
 
 	static void save(View view, String name) throws Exception {
-		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		if (view.getWidth() == 0 || view.isLayoutRequested()) {
+			view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream("target/" + name + ".png");

@@ -75,7 +75,9 @@ public class UpdateCheckTest {
 
 	NewVersionView checkForANewVersion() throws Exception {
 		Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.about_view_btn_update).performClick();
-		waitFor(() -> newVersionView() != null);
+		// The check's thread fills the view and sets its later listener after adding it.
+		waitFor(() -> newVersionView() != null
+				&& newVersionView().findViewById(R.id.new_version_later_btn).hasOnClickListeners());
 		return newVersionView();
 	}
 

@@ -113,7 +113,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
-		mInputView.setKeyboard(mCurKeyboard);
+		setKeyboard(mCurKeyboard);
 		mInputView.closing();
 	}
 
@@ -190,14 +190,15 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 	 * is not listed yet.
 	 */
 	private void updateCandidates() {
-		List<String> suggestions = new ArrayList<String>();
-		if (mComposing.length() > 0) {
-			String input = mComposing.toString();
-			suggestions = mMglIME.GetStringList(input);
-			String converted = mMglIME.ConvertToMgl(input);
-			if (converted != null && !suggestions.contains(converted)) {
-				suggestions.add(converted);
-			}
+		if (mComposing.length() == 0) {
+			setSuggestions(new ArrayList<String>());
+			return;
+		}
+		String input = mComposing.toString();
+		List<String> suggestions = mMglIME.GetStringList(input);
+		String converted = mMglIME.ConvertToMgl(input);
+		if (converted != null && !suggestions.contains(converted)) {
+			suggestions.add(converted);
 		}
 		setSuggestions(suggestions);
 	}

@@ -1,11 +1,14 @@
 package com.seldelin.softkeyboard;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.ResultReceiver;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
@@ -47,7 +50,7 @@ class KeyboardHost {
 				ClassParameter.from(IBinder.class, new Binder()),
 				ClassParameter.from(ReflectionHelpers.loadClass(getClass().getClassLoader(),
 						"android.view.inputmethod.ImeTracker$Token"), null));
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		View window = service.getWindow().getWindow().getDecorView();
 		keyboardView = (KeyboardView) window.findViewById(R.id.keyboard);
 		candidatesView = window.findViewById(R.id.candidates_container);
@@ -78,8 +81,12 @@ class KeyboardHost {
 		}
 	}
 
+	LinearLayout bar() {
+		return (LinearLayout) candidatesView.findViewById(R.id.candidates_inner_container);
+	}
+
 	List<String> candidates() {
-		LinearLayout bar = (LinearLayout) candidatesView.findViewById(R.id.candidates_inner_container);
+		LinearLayout bar = bar();
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			texts.add(((TextView) bar.getChildAt(i)).getText().toString());
@@ -88,6 +95,6 @@ class KeyboardHost {
 	}
 
 	View candidate(int index) {
-		return ((LinearLayout) candidatesView.findViewById(R.id.candidates_inner_container)).getChildAt(index);
+		return bar().getChildAt(index);
 	}
 }

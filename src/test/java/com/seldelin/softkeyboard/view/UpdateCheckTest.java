@@ -73,8 +73,12 @@ public class UpdateCheckTest {
 		return null;
 	}
 
-	NewVersionView checkForANewVersion() throws Exception {
+	static void pressUpdate() {
 		Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.about_view_btn_update).performClick();
+	}
+
+	NewVersionView checkForANewVersion() throws Exception {
+		pressUpdate();
 		// The check's thread fills the view and sets its later listener after adding it.
 		waitFor(() -> newVersionView() != null
 				&& newVersionView().findViewById(R.id.new_version_later_btn).hasOnClickListeners());
@@ -82,7 +86,7 @@ public class UpdateCheckTest {
 	}
 
 	String toastAfterTheCheck() throws Exception {
-		Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.about_view_btn_update).performClick();
+		pressUpdate();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}

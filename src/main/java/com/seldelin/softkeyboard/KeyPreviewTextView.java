@@ -36,10 +36,10 @@ public class KeyPreviewTextView extends TextView {
 			int top = (int) (viewWidth - drawableWidht) / 2;
 			int left = (int) (viewHeight - drawableHeight) / 2;
 
+			canvas.save();
 			canvas.translate(top, left);
 
 			drawable.draw(canvas);
-			canvas.save();
 			canvas.restore();
 		}
 	}

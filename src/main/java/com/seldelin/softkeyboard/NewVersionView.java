@@ -1,5 +1,6 @@
 package com.seldelin.softkeyboard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,13 +64,18 @@ public class NewVersionView extends RelativeLayout {
 				Uri uri = Uri.parse(versionInfo.DownloadURL);
 
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				// Names the stock browser activity directly instead of letting the system pick a
-				// handler.
+				// Names the stock browser activity directly; where the device has none, the system
+				// picks a handler.
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 				// This flag is needed because the activity is started from the application
 				// context, not an activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getContext().getApplicationContext().startActivity(intent);
+				try {
+					getContext().getApplicationContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					intent.setComponent(null);
+					getContext().getApplicationContext().startActivity(intent);
+				}
 
 				// Closing after the launch reuses the later-button listener, so
 				// setOnClickLaterListener must be called first.

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdateHelper {
-	static final String URI_LAST_VERSION = "http://phone.example/AndroidIME/UpdateInfo.txt";
+	static final String URI_LAST_VERSION = "https://phone.example/AndroidIME/UpdateInfo.txt";
 	public static int TimeOutSecunds = 20 * 1000;
 
 	public static String GetFromService(String uriString) throws ConnectTimeoutException, ConnectException {

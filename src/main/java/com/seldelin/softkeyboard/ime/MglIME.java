@@ -115,6 +115,7 @@ public class MglIME {
 
 		if (1 == luCompStrLen && " ".equals(lpCompStr)) {// 对于“ ”空格
 			String liFound = MglChar.charMap.get(lpCompStr);
+			shuchuMa = lpCompStr;
 			return true;
 		}
 
@@ -263,22 +264,22 @@ public class MglIME {
 				liSecondAttr = 0;
 
 			if (liFirstAttr == 8) {
-				taParsedCompStr[liParsedCompCount] = charSetAt(
-						taParsedCompStr[liParsedCompCount + 1], lpFirst);
-				liParsedCompCount += 2;
-				lpFirst = tpCompStr.charAt(++iFirst);
+				taParsedCompStr[liParsedCompCount] = replacePos(
+						taParsedCompStr[liParsedCompCount++], 0, lpFirst);
+				if (++iFirst < tpLength)
+					lpFirst = tpCompStr.charAt(iFirst);
 				continue;
 			} else if (liFirstAttr == 4) {
-				taParsedCompStr[liParsedCompCount] = charSetAt(
-						taParsedCompStr[liParsedCompCount + 1], lpFirst);
-				liParsedCompCount += 2;
-				lpFirst = tpCompStr.charAt(++iFirst);
+				taParsedCompStr[liParsedCompCount] = replacePos(
+						taParsedCompStr[liParsedCompCount++], 0, lpFirst);
+				if (++iFirst < tpLength)
+					lpFirst = tpCompStr.charAt(iFirst);
 				continue;
 			} else if (liFirstAttr == 7) {
-				taParsedCompStr[liParsedCompCount] = charSetAt(
-						taParsedCompStr[liParsedCompCount + 1], lpFirst);
-				liParsedCompCount += 2;
-				lpFirst = tpCompStr.charAt(++iFirst);
+				taParsedCompStr[liParsedCompCount] = replacePos(
+						taParsedCompStr[liParsedCompCount++], 0, lpFirst);
+				if (++iFirst < tpLength)
+					lpFirst = tpCompStr.charAt(iFirst);
 				continue;
 			} else if (liFirstAttr == 3) {
 				iFirst++;
@@ -300,7 +301,8 @@ public class MglIME {
 					lpFirst = tpCompStr.charAt(iFirst);
 				continue;
 			} else if (liFirstAttr == 6) {
-				lpFirst = tpCompStr.charAt(++iFirst);
+				if (++iFirst < tpLength)
+					lpFirst = tpCompStr.charAt(iFirst);
 				continue;
 			} else if ((liFirstAttr == 1) || (liSecondAttr == 0)) {
 				taParsedCompStr[liParsedCompCount] = replacePos(
@@ -310,15 +312,14 @@ public class MglIME {
 				continue;
 			} else if (liFirstAttr == 2) {
 				if ((liSecondAttr == 2) || (liSecondAttr == 3)
-						|| (liSecondAttr == 4) || (liSecondAttr == 7)
+						|| (liSecondAttr == 4) || (liSecondAttr == 5) || (liSecondAttr == 7)
 						|| (liSecondAttr == 8)) {
 					taParsedCompStr[liParsedCompCount] = replacePos(
 							taParsedCompStr[liParsedCompCount++], 0, lpFirst);
 					lpFirst = tpCompStr.charAt(++iFirst);
 				} else if (liSecondAttr == 6) {
-					if ((tpCompStr.charAt(iFirst + 2) == 'a' || tpCompStr
-							.charAt(iFirst + 2) == 'e')
-							&& tpCompStr.charAt(iFirst + 3) == 0) {
+					if (iFirst + 3 == tpLength && (tpCompStr.charAt(iFirst + 2) == 'a' || tpCompStr
+							.charAt(iFirst + 2) == 'e')) {
 						taParsedCompStr[liParsedCompCount] = replacePos(
 								taParsedCompStr[liParsedCompCount], 0, lpFirst);
 						taParsedCompStr[liParsedCompCount] = replacePos(
@@ -327,12 +328,10 @@ public class MglIME {
 						taParsedCompStr[liParsedCompCount] = replacePos(
 								taParsedCompStr[liParsedCompCount++], 2, '1'); // 表示元音后加了连字符
 
-						lpFirst = tpCompStr.charAt(iFirst + 3);
 						iFirst += 3;
 					} else {
-						taParsedCompStr[liParsedCompCount] = charSetAt(
-								taParsedCompStr[liParsedCompCount], lpFirst);
-						lpFirst = tpCompStr.charAt(iFirst + 2);
+						taParsedCompStr[liParsedCompCount] = replacePos(
+								taParsedCompStr[liParsedCompCount++], 0, lpFirst);
 						iFirst += 2;
 					}
 				} else if ((liSecondAttr == 1)) {

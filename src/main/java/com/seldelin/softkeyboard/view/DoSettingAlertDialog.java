@@ -56,6 +56,8 @@ public abstract class DoSettingAlertDialog extends AlertDialog {
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (mMarkingSelected)
+					return;
 				View checkedView = group.findViewById(checkedId);
 				OnDoSelect(checkedView != null ? checkedView.getTag() : null);
 				dismiss();
@@ -83,9 +85,14 @@ public abstract class DoSettingAlertDialog extends AlertDialog {
 		mChoisesList = choisesList;
 	}
 
+	// Set while SetSelectedItem checks the current choice, which is no pick of the user's.
+	boolean mMarkingSelected;
+
 	public void SetSelectedItem(Object tag) {
 		RadioButton rb = (RadioButton) mRadioGroup.findViewWithTag(tag);
-		rb.setSelected(true);
+		mMarkingSelected = true;
+		rb.setChecked(true);
+		mMarkingSelected = false;
 	}
 
 	/**

@@ -53,6 +53,18 @@ public class DoSettingAlertDialogTest {
 	}
 
 	@Test
+	public void theCurrentChoiceShowsCheckedWithoutBeingPicked() {
+		DoSettingAlertDialog dialog = show();
+		dialog.SetSelectedItem("menk");
+		RadioGroup group = (RadioGroup) dialog.findViewById(R.id.setting_alert_radio_btn_group);
+		assertTrue(((RadioButton) group.getChildAt(1)).isChecked());
+		assertTrue(dialog.isShowing());
+		assertTrue(picked.isEmpty());
+		group.getChildAt(0).performClick();
+		assertEquals("[gb]", picked.toString());
+	}
+
+	@Test
 	public void cancelClosesWithoutAPick() {
 		DoSettingAlertDialog dialog = show();
 		assertTrue(dialog.isShowing());

@@ -5,20 +5,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
 import com.seldelin.softkeyboard.NewVersionView;
 import com.seldelin.softkeyboard.R;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,24 +37,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * About's update button against the stand-in update server: stubs/ served on 127.0.0.1:80, where
- * stubs/hosts points phone.example.
+ * About's update button against the stand-in update server: stubs/ served over HTTPS on
+ * 127.0.0.1:443, where stubs/hosts points phone.example, with the certificate that the build makes
+ * for phone.example and gives the tests' JVM as its trust store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 	static final String FAILED = "查看更新失败，请稍后再试!";
 
-	HttpServer server;
+	HttpsServer server;
 	/** The body served instead of the stubs/ file, when set. */
 	volatile String body;
 
 	@Before
 	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		keyStore.load(new FileInputStream("target/tls/phone.example.p12"), "stand-in".toCharArray());
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keyStore, "stand-in".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", exchange -> {
 			byte[] bytes = body != null ? body.getBytes(StandardCharsets.UTF_8)
 					: Files.readAllBytes(Paths.get("stubs" + exchange.getRequestURI().getPath()));
@@ -105,6 +123,15 @@ public class UpdateCheckTest {
 		String description = ((TextView) view.findViewById(R.id.new_version_description)).getText().toString();
 		assertTrue(description, description.startsWith("1.3 Build4\r\n更新时间：2026-12-01\r\n更新日志：\r\n"));
 
+		// A device without the stock browser, with another one that views http links.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName otherBrowser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.addActivityIfNotPresent(otherBrowser);
+		IntentFilter views = new IntentFilter(Intent.ACTION_VIEW);
+		views.addCategory(Intent.CATEGORY_DEFAULT);
+		views.addDataScheme("http");
+		packageManager.addIntentFilterForActivity(otherBrowser, views);
 		view.findViewById(R.id.new_version_update_btn).performClick();
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

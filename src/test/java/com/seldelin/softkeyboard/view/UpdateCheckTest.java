@@ -56,10 +56,12 @@ public class UpdateCheckTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// The trust store that the build gives the JVM also holds the certificate's key.
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		keyStore.load(new FileInputStream("target/tls/phone.example.p12"), "stand-in".toCharArray());
+		keyStore.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keyManagers.init(keyStore, "stand-in".toCharArray());
+		keyManagers.init(keyStore, password);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keyManagers.getKeyManagers(), null, null);
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);

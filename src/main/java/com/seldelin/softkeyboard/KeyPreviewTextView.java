@@ -30,14 +30,12 @@ public class KeyPreviewTextView extends TextView {
 			int viewHeight = this.getMeasuredHeight();
 			int viewWidth = this.getMeasuredWidth();
 			int drawableHeight = drawable.getIntrinsicHeight();
-			int drawableWidht = drawable.getIntrinsicWidth();
-			// top holds the x offset and left the y offset, matching translate(x, y). A 100x60
-			// view with a 40x20 drawable gives x 30 and y 20.
-			int top = (int) (viewWidth - drawableWidht) / 2;
-			int left = (int) (viewHeight - drawableHeight) / 2;
+			int drawableWidth = drawable.getIntrinsicWidth();
+			int left = (viewWidth - drawableWidth) / 2;
+			int top = (viewHeight - drawableHeight) / 2;
 
 			canvas.save();
-			canvas.translate(top, left);
+			canvas.translate(left, top);
 
 			drawable.draw(canvas);
 			canvas.restore();

@@ -45,20 +45,20 @@ public class VersionInfo implements Parcelable {
 
 	}
 
-	public static final android.os.Parcelable.Creator<VersionInfo> CREATOR = new Creator<VersionInfo>() {
+	public static final Parcelable.Creator<VersionInfo> CREATOR = new Creator<VersionInfo>() {
 
 		@Override
 		public VersionInfo createFromParcel(Parcel source) {
-			VersionInfo category = new VersionInfo();
+			VersionInfo versionInfo = new VersionInfo();
 			// read back in the same order as writeToParcel
-			source.readMap(category.map, VersionInfo.class.getClassLoader());
-			category.VersionCode = source.readInt();
-			category.VersionName = source.readString();
-			category.VersionDescription = source.readString();
-			category.VersionUpdateDate = source.readString();
-			category.DownloadURL = source.readString();
+			source.readMap(versionInfo.map, VersionInfo.class.getClassLoader());
+			versionInfo.VersionCode = source.readInt();
+			versionInfo.VersionName = source.readString();
+			versionInfo.VersionDescription = source.readString();
+			versionInfo.VersionUpdateDate = source.readString();
+			versionInfo.DownloadURL = source.readString();
 
-			return category;
+			return versionInfo;
 		}
 
 		@Override

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class UpdateHelper {
 	static final String URI_LAST_VERSION = "https://phone.example/AndroidIME/UpdateInfo.txt";
-	public static int TimeOutSecunds = 20 * 1000;
+	public static int TimeOutMillis = 20 * 1000;
 
 	public static String GetFromService(String uriString) throws ConnectTimeoutException, ConnectException {
 		String result = "";
@@ -41,8 +41,8 @@ public class UpdateHelper {
 			HttpGet request = new HttpGet(new URI(uriString));
 			request.setHeader("Content-Encoding", "US-ASCII");
 			HttpParams httpParameters = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters, TimeOutSecunds);
-			HttpConnectionParams.setSoTimeout(httpParameters, TimeOutSecunds);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, TimeOutMillis);
+			HttpConnectionParams.setSoTimeout(httpParameters, TimeOutMillis);
 
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			// 发起请求；

@@ -13,7 +13,7 @@ public class SettingsHelper {
 	}
 
 	public SharedPreferences getSharedPreferences() {
-		return mContext.getSharedPreferences(IME_SETTING, 0);
+		return mContext.getSharedPreferences(IME_SETTING, Context.MODE_PRIVATE);
 	}
 
 	public enum InputCode {
@@ -23,18 +23,18 @@ public class SettingsHelper {
 	public static final String IME_SETTING_CODE = "IME_SETTING_CODE";
 
 	public InputCode GetInputCode() {
-		SharedPreferences oPerferences = mContext.getSharedPreferences(
-				IME_SETTING, 0);
-		Boolean isGB = oPerferences.getBoolean(IME_SETTING_CODE, false);
+		SharedPreferences preferences = mContext.getSharedPreferences(
+				IME_SETTING, Context.MODE_PRIVATE);
+		Boolean isGB = preferences.getBoolean(IME_SETTING_CODE, false);
 		return isGB ? InputCode.GB : InputCode.Seldelin;
 	}
 
 	public Boolean SetInputCode(InputCode inputCode) {
 		Boolean result = true;
 		try {
-			SharedPreferences oPerferences = mContext.getSharedPreferences(
-					IME_SETTING, 0);
-			oPerferences.edit()
+			SharedPreferences preferences = mContext.getSharedPreferences(
+					IME_SETTING, Context.MODE_PRIVATE);
+			preferences.edit()
 					.putBoolean(IME_SETTING_CODE, inputCode == InputCode.GB)
 					.commit();
 		} catch (Exception ex) {
@@ -50,18 +50,18 @@ public class SettingsHelper {
 	public static final String IME_SETTING_METHOD = "IME_SETTING_METHOD";
 
 	public MethodOrder GetMethoOrder() {
-		SharedPreferences oPerferences = mContext.getSharedPreferences(
-				IME_SETTING, 0);
-		Boolean isYMFirst = oPerferences.getBoolean(IME_SETTING_METHOD, false);
+		SharedPreferences preferences = mContext.getSharedPreferences(
+				IME_SETTING, Context.MODE_PRIVATE);
+		Boolean isYMFirst = preferences.getBoolean(IME_SETTING_METHOD, false);
 		return isYMFirst ? MethodOrder.YinMaFirst : MethodOrder.ZhengCiFirst;
 	}
 
 	public Boolean SetMethoOrder(MethodOrder methodOrder) {
 		Boolean result = true;
 		try {
-			SharedPreferences oPerferences = mContext.getSharedPreferences(
-					IME_SETTING, 0);
-			oPerferences
+			SharedPreferences preferences = mContext.getSharedPreferences(
+					IME_SETTING, Context.MODE_PRIVATE);
+			preferences
 					.edit()
 					.putBoolean(IME_SETTING_METHOD,
 							methodOrder == MethodOrder.YinMaFirst).commit();

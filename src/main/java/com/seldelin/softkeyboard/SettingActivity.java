@@ -45,8 +45,8 @@ public class SettingActivity extends Activity {
 		mCurInputCodeRadioGroup = (RadioGroup)findViewById(R.id.settings_radiogroup_code);
 		mCurMethodOrderRadioGroup = (RadioGroup)findViewById(R.id.settings_radiogroup_method);
 				
-		TextView abouTextView = (TextView)findViewById(R.id.settings_about_tv);
-		abouTextView.setOnClickListener(new View.OnClickListener() {
+		TextView aboutTextView = (TextView)findViewById(R.id.settings_about_tv);
+		aboutTextView.setOnClickListener(new View.OnClickListener() {
 		
 			@Override
 			public void onClick(View v) {
@@ -62,7 +62,7 @@ public class SettingActivity extends Activity {
 		// Check states are set before the listeners are attached, so showing the stored values
 		// neither saves them again nor shows a toast.
 		SettingsHelper.InputCode curCode=settingsHelper.GetInputCode();
-		SettingsHelper.MethodOrder curMethodOrder=settingsHelper.GetMethoOrder();
+		SettingsHelper.MethodOrder curMethodOrder=settingsHelper.GetMethodOrder();
 		Boolean isGBCode = curCode == SettingsHelper.InputCode.GB;
 		RadioButton rdbGBCodeBtn = 
 				(RadioButton)mCurInputCodeRadioGroup.findViewById(R.id.setting_radio_code_gbk);
@@ -116,10 +116,10 @@ public class SettingActivity extends Activity {
 				String settingName;				
 				// Any checked id other than the YinMa button is saved as ZhengCiFirst.
 				if(checkedId == R.id.setting_radio_method_yinma){
-					bln = settingsHelper.SetMethoOrder(SettingsHelper.MethodOrder.YinMaFirst);
+					bln = settingsHelper.SetMethodOrder(SettingsHelper.MethodOrder.YinMaFirst);
 					settingName = SettingActivity.this.getResources().getString(R.string.settings_method_order_yinma);
 				}else{
-					bln = settingsHelper.SetMethoOrder(SettingsHelper.MethodOrder.ZhengCiFirst);
+					bln = settingsHelper.SetMethodOrder(SettingsHelper.MethodOrder.ZhengCiFirst);
 					settingName = SettingActivity.this.getResources().getString(R.string.settings_method_order_zhengci);
 				}
 				String dispName = SettingActivity.this.getResources().getString(R.string.settings_method_order_name);

@@ -105,7 +105,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 		super.onStartInput(attribute, restarting);
 		// The settings activity may have changed these since the last input.
 		mMglIME.IsGBKCode = isGBKCode();
-		mMglIME.IsYMFisrt = isYMFirst();
+		mMglIME.IsYMFirst = isYMFirst();
 		mComposing.setLength(0);
 		setSuggestions(new ArrayList<String>());
 	}
@@ -122,7 +122,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 	}
 
 	private Boolean isYMFirst() {
-		return mSettingsHelper.GetMethoOrder() == SettingsHelper.MethodOrder.YinMaFirst;
+		return mSettingsHelper.GetMethodOrder() == SettingsHelper.MethodOrder.YinMaFirst;
 	}
 
 	@Override

@@ -49,14 +49,14 @@ public class SettingsHelper {
 
 	public static final String IME_SETTING_METHOD = "IME_SETTING_METHOD";
 
-	public MethodOrder GetMethoOrder() {
+	public MethodOrder GetMethodOrder() {
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				IME_SETTING, Context.MODE_PRIVATE);
 		Boolean isYMFirst = preferences.getBoolean(IME_SETTING_METHOD, false);
 		return isYMFirst ? MethodOrder.YinMaFirst : MethodOrder.ZhengCiFirst;
 	}
 
-	public Boolean SetMethoOrder(MethodOrder methodOrder) {
+	public Boolean SetMethodOrder(MethodOrder methodOrder) {
 		Boolean result = true;
 		try {
 			SharedPreferences preferences = mContext.getSharedPreferences(

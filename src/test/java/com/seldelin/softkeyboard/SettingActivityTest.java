@@ -37,7 +37,7 @@ public class SettingActivityTest {
 		assertEquals(SettingsHelper.InputCode.Seldelin, settingsHelper.GetInputCode());
 		assertEquals("输入编码已设置为：蒙科立码", ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.setting_radio_method_yinma).performClick();
-		assertEquals(SettingsHelper.MethodOrder.YinMaFirst, settingsHelper.GetMethoOrder());
+		assertEquals(SettingsHelper.MethodOrder.YinMaFirst, settingsHelper.GetMethodOrder());
 		assertEquals("候选顺序已设置为：联想优先", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -23,8 +23,8 @@ public class MglIME {
 	String PUNT_FULLSTOP = "\ue236";
 	String PUNT_COLON = "\ue237";
 	String PUNT_FOURDOTS = "";
-	String PUNT_ASKEXCALMATORY = "\ue238";
-	String PUNT_EXCALMATORYASK = "\ue238";
+	String PUNT_ASKEXCLAMATORY = "\ue238";
+	String PUNT_EXCLAMATORYASK = "\ue238";
 	String PUNT_BIRGA = "\u224C";
 
 	String G_MALE_MID = "\ue2ee";
@@ -44,13 +44,13 @@ public class MglIME {
 	final Menk menk = new Menk();
 	
 	public Boolean IsGBKCode;
-	public Boolean IsYMFisrt;	
+	public Boolean IsYMFirst;	
 
-	public MglIME(Context context,Boolean isGBKCode, Boolean isYMFisrt) {
+	public MglIME(Context context,Boolean isGBKCode, Boolean isYMFirst) {
 		// The dictionary is read once per instance, and every GetStringList call depends on it.
 		menk.readFromAssets(context.getAssets(), "menkime.wrdl");//加载字库文件
 		this.IsGBKCode = isGBKCode;
-		this.IsYMFisrt = isYMFisrt;
+		this.IsYMFirst = isYMFirst;
 	}
 
 	public List<String> GetStringList(String ShuRuMa) {
@@ -68,7 +68,7 @@ public class MglIME {
 		List<String> listYMStrings =  Arrays.asList(menk.PrcsStrYM(ShuRuMa, this.IsGBKCode));
 		// The preferred list goes first, then the other list without its null slots and without
 		// strings already in the preferred list; repeats inside one list are kept.
-		if(IsYMFisrt) //联想为主
+		if(IsYMFirst) //联想为主
 		{
 			for (String string:	listYMStrings) {
 				if(string!=null)

@@ -58,7 +58,7 @@ public class MglIMETest {
 	@Test
 	public void methodOrderPutsWholeWordsOrPrefixMatchesFirst() {
 		assertEquals(Arrays.asList(BI, BICIG), ime.GetStringList("bi"));
-		ime.IsYMFisrt = true;
+		ime.IsYMFirst = true;
 		assertEquals(Arrays.asList(BICIG, BI), ime.GetStringList("bi"));
 		assertEquals(Arrays.asList(), ime.GetStringList("bix"));
 	}

@@ -86,20 +86,20 @@ public class SettingActivity extends Activity {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				Boolean bln = false;
+				Boolean saved = false;
 				String settingName;
 				// Any checked id other than the GB button is saved as Seldelin.
 				if(checkedId == R.id.setting_radio_code_gbk){
-					bln = settingsHelper.SetInputCode(SettingsHelper.InputCode.GB);
+					saved = settingsHelper.SetInputCode(SettingsHelper.InputCode.GB);
 					settingName = SettingActivity.this.getResources().getString(R.string.settings_input_code_gbk);
 				}else{
-					bln = settingsHelper.SetInputCode(SettingsHelper.InputCode.Seldelin);
+					saved = settingsHelper.SetInputCode(SettingsHelper.InputCode.Seldelin);
 					settingName = SettingActivity.this.getResources().getString(R.string.settings_input_code_seldelin);
 				}
 				String dispName = SettingActivity.this.getResources().getString(R.string.settings_input_code_name);
 				// The toast depends on what SetInputCode returns; on false the new button stays
 				// checked on screen.
-				if(bln){
+				if(saved){
 					MakeToast(dispName+"已设置为："+settingName);
 				}else{
 					MakeToast("设置不成功，请稍后再试！");
@@ -112,18 +112,18 @@ public class SettingActivity extends Activity {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				Boolean bln = false;
+				Boolean saved = false;
 				String settingName;				
 				// Any checked id other than the YinMa button is saved as ZhengCiFirst.
 				if(checkedId == R.id.setting_radio_method_yinma){
-					bln = settingsHelper.SetMethodOrder(SettingsHelper.MethodOrder.YinMaFirst);
+					saved = settingsHelper.SetMethodOrder(SettingsHelper.MethodOrder.YinMaFirst);
 					settingName = SettingActivity.this.getResources().getString(R.string.settings_method_order_yinma);
 				}else{
-					bln = settingsHelper.SetMethodOrder(SettingsHelper.MethodOrder.ZhengCiFirst);
+					saved = settingsHelper.SetMethodOrder(SettingsHelper.MethodOrder.ZhengCiFirst);
 					settingName = SettingActivity.this.getResources().getString(R.string.settings_method_order_zhengci);
 				}
 				String dispName = SettingActivity.this.getResources().getString(R.string.settings_method_order_name);
-				if(bln){
+				if(saved){
 					MakeToast(dispName+"已设置为："+settingName);
 				}else{
 					MakeToast("设置不成功，请稍后再试！");

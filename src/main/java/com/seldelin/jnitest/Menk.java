@@ -7,7 +7,7 @@ public class Menk {
 	static {
 		// The native methods below bind to this library when the class first loads.
 		System.loadLibrary("AndroidIMESO");
-	};
+	}
 
 	public native int readFromAssets(AssetManager filemanager, String filename);
 

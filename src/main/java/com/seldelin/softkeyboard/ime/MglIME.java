@@ -114,7 +114,6 @@ public class MglIME {
 		int luCompStrLen = lpCompStr.length();
 
 		if (1 == luCompStrLen && " ".equals(lpCompStr)) {// 对于“ ”空格
-			String liFound = MglChar.charMap.get(lpCompStr);
 			shuchuMa = lpCompStr;
 			return true;
 		}
@@ -398,7 +397,7 @@ public class MglIME {
 		String repText = "";
 		String result = null;
 		if (strObj == null) {
-			result = new StringBuilder().append(replacetext).toString();
+			result = String.valueOf(replacetext);
 		} else {
 			if (strObj.equals("")) {
 				for (int i = 0; i <= pos; i++) {

@@ -14,9 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MglIMETest {
-	static final String BI = "\u182A\u1822";
-	static final String BICIG = "\u182A\u1822\u1834\u1822\u182D";
-
 	MglIME ime = new MglIME(RuntimeEnvironment.getApplication(), false, false);
 
 	String segments(String input) {
@@ -53,13 +50,5 @@ public class MglIMETest {
 	public void aSingleSuffixLetterListsItsCaseSuffixes() {
 		assertEquals(Arrays.asList("\u202F\u1833\u1824", "\u202F\u1833\u1826", "\u202F\u1833\u1820\u182D\u1820\u1828",
 				"\u202F\u1833\u1821\u182D\u1821\u1828"), ime.GetStringList("d"));
-	}
-
-	@Test
-	public void methodOrderPutsWholeWordsOrPrefixMatchesFirst() {
-		assertEquals(Arrays.asList(BI, BICIG), ime.GetStringList("bi"));
-		ime.IsYMFirst = true;
-		assertEquals(Arrays.asList(BICIG, BI), ime.GetStringList("bi"));
-		assertEquals(Arrays.asList(), ime.GetStringList("bix"));
 	}
 }

@@ -2,7 +2,6 @@ package com.seldelin.softkeyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.seldelin.softkeyboard.view.AboutActivity;
+import com.seldelin.softkeyboard.view.UpdateCheckTest;
 
 import java.io.FileOutputStream;
 
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -43,16 +41,14 @@ public class StartApp {
 
 		// With the stand-in update server running (README), the check shows the newer version.
 		aboutActivity.findViewById(R.id.about_view_btn_update).performClick();
-		ShadowWindowManagerImpl windowManager = Shadow.extract(settings.getSystemService(Context.WINDOW_SERVICE));
 		View newVersion = null;
 		for (int i = 0; i < 100 && newVersion == null; i++) {
 			Thread.sleep(50);
-			for (View window : windowManager.getViews()) {
-				// the check's thread fills and lays out the view, and sets its later listener, after adding it
-				if (window instanceof NewVersionView && window.getWidth() > 0 && !window.isLayoutRequested()
-						&& window.findViewById(R.id.new_version_later_btn).hasOnClickListeners()) {
-					newVersion = window;
-				}
+			View window = UpdateCheckTest.newVersionView();
+			// the check's thread fills and lays out the view, and sets its later listener, after adding it
+			if (window != null && window.getWidth() > 0 && !window.isLayoutRequested()
+					&& window.findViewById(R.id.new_version_later_btn).hasOnClickListeners()) {
+				newVersion = window;
 			}
 		}
 		if (newVersion != null) {

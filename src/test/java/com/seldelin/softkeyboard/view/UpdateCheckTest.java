@@ -82,7 +82,7 @@ public class UpdateCheckTest {
 	}
 
 	/** The NewVersionView that the window manager shows, or null. */
-	NewVersionView newVersionView() {
+	public static NewVersionView newVersionView() {
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
 		for (View view : windowManager.getViews()) {
